@@ -1,0 +1,6 @@
+package alvivel.client;
+
+public enum SubTaskState
+{
+	RUNNING, UNKNOWN
+}

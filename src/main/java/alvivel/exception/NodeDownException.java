@@ -1,0 +1,5 @@
+package alvivel.exception;
+
+public class NodeDownException extends Exception
+{
+}

@@ -1,0 +1,5 @@
+package alvivel.ftp;
+
+public class FTPConnectionCloseException extends Exception
+{
+}

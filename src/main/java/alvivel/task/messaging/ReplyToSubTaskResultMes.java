@@ -1,0 +1,7 @@
+package alvivel.task.messaging;
+
+import java.io.Serializable;
+
+public class ReplyToSubTaskResultMes implements Serializable
+{
+}
