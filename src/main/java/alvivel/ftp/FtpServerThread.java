@@ -116,7 +116,7 @@ public class FtpServerThread extends Thread implements alvivel.ftp.FTP
 								break;
 						}
 					}
-					catch(java.io.EOFException eof){}
+					catch(java.io.EOFException eof){break;}
 					
 				}// End of While(true) loop.
 			}
