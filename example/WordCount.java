@@ -23,7 +23,7 @@ public class WordCount extends VishwaSubTask
 			String text = new String(Files.readAllBytes(Paths.get(dir+name))).trim();
 			counts += name+": "+(text.isEmpty() ? 0 : text.split("\\s+").length)+" words\n";
 		}
-		File out = File.createTempFile("wordcount", ".txt");
+		File out = File.createTempFile("wordcount", ".txt", new File("taskexe").getAbsoluteFile());
 		Files.write(out.toPath(), counts.getBytes());
 		return new Result(out);
 	}

@@ -63,7 +63,7 @@ public class FtpServerThread extends Thread implements alvivel.ftp.FTP
 											file = new File(fileName);
 									else 
 											file = new File(homeDir+fileName);
-									if(!file.exists())
+									if(!file.exists() || !file.getCanonicalPath().startsWith(new File(homeDir).getCanonicalPath()+File.separator))
 										throw new FileNotFoundException();
 									long noOfBytes = file.length();
 									oos.writeObject(new Long(noOfBytes));
@@ -93,6 +93,8 @@ public class FtpServerThread extends Thread implements alvivel.ftp.FTP
 											file = new File(fileName);
 									else 
 											file = new File(homeDir+fileName);	
+									if(!file.getCanonicalPath().startsWith(new File(homeDir).getCanonicalPath()+File.separator))
+										throw new FileNotFoundException();
 									fos = new FileOutputStream(file);
 									downloadFile(noOfBytes);
 									fos.close();
@@ -134,6 +136,10 @@ public class FtpServerThread extends Thread implements alvivel.ftp.FTP
 					try{dos.close();}catch(IOException ex){}
 				if(oos != null)
 					try{oos.close();}catch(IOException ex){}
+				if(fis != null)
+					try{fis.close();}catch(IOException ex){}
+				if(fos != null)
+					try{fos.close();}catch(IOException ex){}
 			}
 		}
 			
@@ -152,7 +158,7 @@ public class FtpServerThread extends Thread implements alvivel.ftp.FTP
 					{
 						buf = new byte[2048];
 						x = fis.read(buf,0,buf.length);
-						if(x<0)continue;
+						if(x<0)throw new EOFException();
 						dos.write(buf,0,x);
 						i+=x;
 					}
@@ -184,7 +190,7 @@ public class FtpServerThread extends Thread implements alvivel.ftp.FTP
 							x = dis.read(buf,0,buf.length);
 							
 							if(x==-1)
-									continue;
+									throw new EOFException();
 									
 							fos.write(buf,0,x);
 							i+=x;
