@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.net.SocketException;
 
-public class FtpServerThread extends Thread implements alvivel.ftp.FTP
+public class FtpServerThread extends Thread implements FTP
 {
 		String homeDir;
 		Socket cmdSock, dataSock;
@@ -71,7 +71,7 @@ public class FtpServerThread extends Thread implements alvivel.ftp.FTP
 									uploadFile(noOfBytes);	
 									fis.close();
 								}
-								catch(java.io.FileNotFoundException fnfe)
+								catch(FileNotFoundException fnfe)
 								{
 										oos.writeObject(new Long(-1));
 								}
@@ -118,7 +118,7 @@ public class FtpServerThread extends Thread implements alvivel.ftp.FTP
 								break;
 						}
 					}
-					catch(java.io.EOFException eof){break;}
+					catch(EOFException eof){break;}
 					
 				}// End of While(true) loop.
 			}
@@ -201,7 +201,7 @@ public class FtpServerThread extends Thread implements alvivel.ftp.FTP
 				{
 						throw new FTPConnectionCloseException();
 				}
-				catch(java.io.IOException se)
+				catch(IOException se)
 				{
 						System.out.println("File transfer incomplete");
 						try
