@@ -150,10 +150,8 @@ public class FtpServerThread extends Thread implements FTP
 				{
 					System.out.println("Uploading the file through FTP");
 					byte buf[] = new byte[2048]; 
-					long i=0, j=0;
-					long n = noOfBytes/2048;
-					int r=0,x;
-					r = (int)(noOfBytes)%2048;
+					long i=0;
+					int x;
 					while(i<noOfBytes)
 					{
 						buf = new byte[2048];
@@ -178,11 +176,8 @@ public class FtpServerThread extends Thread implements FTP
 				try
 				{
 					byte buf[] = new byte[2048];
-					long i=0, j=0;
-					long n = noOfBytes/2048;
-					int r=0,x;
-					
-					r = (int)(noOfBytes%2048);
+					long i=0;
+					int x;
 					
 					while(i<noOfBytes)
 					{
