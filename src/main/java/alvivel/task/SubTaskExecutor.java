@@ -37,7 +37,7 @@ public class SubTaskExecutor extends Thread
 	
 	private int CLIENT_PORT = 13302;
 	
-	private StructureRoutingManagerFactory structrueLayerManager;
+	private StructureRoutingManagerFactory structureLayerManager;
 	
 	public SubTaskExecutor(SubTaskInfo sinfo, VishwaId tid)
 	{
@@ -45,7 +45,7 @@ public class SubTaskExecutor extends Thread
 		this.v = new Vector();
 		this.taskId = tid;
 		this.threadStarted = 0;
-		this.structrueLayerManager = StructureRoutingManagerFactory.getInstance();
+		this.structureLayerManager = StructureRoutingManagerFactory.getInstance();
 	}
 	
 	public void run()
@@ -166,7 +166,7 @@ public class SubTaskExecutor extends Thread
 							failureMes.setSubTaskId(sinfo.getSubTaskId());
 							LocalNodeId localnodeId = new LocalNodeId();
 							failureMes.setExeNode(localnodeId.getLocalNodeHandle());
-							StructuredRoutingManager routingManager = structrueLayerManager.getStructureLayer(this.taskId);
+							StructuredRoutingManager routingManager = structureLayerManager.getStructureLayer(this.taskId);
 							if(routingManager == null)
 							{
 								System.out.println("Some thing went wrong......");
@@ -227,7 +227,7 @@ public class SubTaskExecutor extends Thread
 				}
 				// On receiving the reply, send the SubTaskCompletionMes.
 				SubTaskCompletionMes completionMes = new SubTaskCompletionMes();
-				StructuredRoutingManager routingManager = structrueLayerManager.getStructureLayer(this.taskId);
+				StructuredRoutingManager routingManager = structureLayerManager.getStructureLayer(this.taskId);
 				if(routingManager == null)
 				{
 					System.out.println("Some thing went wrong......");
