@@ -88,12 +88,8 @@ public class SubTaskExecutor extends Thread
 				System.out.println("Original file name: "+sinfo.getSubTaskFileName());
 				ftpClient.close();
 				
-				Class[] param= new Class[1];
-				param[0] = String.class;
-				Method m = subtaskClass.getMethod("getObject",param);
-				Object[] values = new Object[1];
-				values[0] = user+path+File.separator+sinfo.getSubTaskId().toString()+".obj";
-				VishwaSubTask subTaskObject= (VishwaSubTask)m.invoke(object,values);
+				Method m = subtaskClass.getMethod("getObject",String.class);
+				VishwaSubTask subTaskObject= (VishwaSubTask)m.invoke(object,user+path+File.separator+sinfo.getSubTaskId().toString()+".obj");
 				
 				VishwaSocket vsoc = null; 
 				//Start executing subtask 
@@ -242,7 +238,6 @@ public class SubTaskExecutor extends Thread
 					e.printStackTrace();
 				}
 
-				completionMes = new SubTaskCompletionMes();
 				LocalNodeId localnodeId = new LocalNodeId();
 				completionMes.setExecutedNode(localnodeId.getLocalNodeHandle());
 				completionMes.setSubTaskId(sinfo.getSubTaskId());
